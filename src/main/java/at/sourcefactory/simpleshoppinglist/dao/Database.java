@@ -21,6 +21,13 @@ public class Database
     {
         db = p_db;
         appName = p_appName;
+        // DAOs built on an earlier database are dropped, so the getters build them on this one.
+        settingsModel = null;
+        listsModel = null;
+        itemsModel = null;
+        sortModel = null;
+        wordlistModel = null;
+        backendModel = null;
     }
 
     public static SettingDao getSettingsModel()

@@ -18,6 +18,7 @@ import at.sourcefactory.simpleshoppinglist.connector.ConnectorInterface;
 import at.sourcefactory.simpleshoppinglist.dao.Database;
 import at.sourcefactory.simpleshoppinglist.dao.ListDao;
 import at.sourcefactory.simpleshoppinglist.dao.ProductDao;
+import at.sourcefactory.simpleshoppinglist.dataobject.BackendDataObject;
 import at.sourcefactory.simpleshoppinglist.dataobject.ListDataObject;
 import at.sourcefactory.simpleshoppinglist.dataobject.ProductDataObject;
 import at.sourcefactory.simpleshoppinglist.entity.ShoppingListEntity;
@@ -41,9 +42,41 @@ public class SyncManager {
     }
 
     public void syncAll() {
+        createNotificationChannel();
+        showNotification(context.getString(R.string.sync_in_progress));
+        for (BackendDataObject backend : Database.getBackendModel().getAll()) {
+            syncBackend(backend);
+        }
+        hideNotification();
     }
 
+    /**
+     * Syncs the backend linked to the list; a local list has none.
+     */
     public void syncList(int listId) {
+        ListDataObject list = Database.getListsModel().get(listId);
+        if (list == null || !list.isExternal()) {
+            return;
+        }
+        BackendDataObject backend = Database.getBackendModel().get(list.getBackendId());
+        if (backend == null) {
+            return;
+        }
+        createNotificationChannel();
+        showNotification(context.getString(R.string.sync_in_progress));
+        syncBackend(backend);
+        hideNotification();
+    }
+
+    /**
+     * A backend whose connector can't be made is logged and skipped.
+     */
+    private void syncBackend(BackendDataObject backend) {
+        try {
+            syncConnector(backend.getId(), backend.getConnector());
+        } catch (Exception e) {
+            Log.e("sync", "skipping backend " + backend.getId() + " (" + backend.getTag() + ")", e);
+        }
     }
 
     /**
@@ -75,9 +108,8 @@ public class SyncManager {
                 Log.d("sync", "internal name: " + name);
                 ListDataObject list = listsModel.getByName(name);
                 if (list == null) {
-                    listsModel.create(name, backendId);
-                    // The list is reloaded by backend id to get the local id that create assigned.
-                    list = listsModel.getByBackendId(backendId);
+                    // The list is reloaded by the local id that create assigned.
+                    list = listsModel.get((int) listsModel.create(name, backendId));
                     Log.d("sync", "created list " + name + " with id " + list.getId() + " and backend id " + backendId);
                 } else {
                     Log.d("sync", "list already exists in database");
