@@ -26,6 +26,7 @@ import at.sourcefactory.simpleshoppinglist.entity.ShoppingListEntryEntity;
 import at.sourcefactory.simpleshoppinglist.http.HTTPException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,12 +43,7 @@ public class SyncManager {
     }
 
     public void syncAll() {
-        createNotificationChannel();
-        showNotification(context.getString(R.string.sync_in_progress));
-        for (BackendDataObject backend : Database.getBackendModel().getAll()) {
-            syncBackend(backend);
-        }
-        hideNotification();
+        sync(Database.getBackendModel().getAll());
     }
 
     /**
@@ -59,24 +55,26 @@ public class SyncManager {
             return;
         }
         BackendDataObject backend = Database.getBackendModel().get(list.getBackendId());
-        if (backend == null) {
-            return;
+        if (backend != null) {
+            sync(Collections.singletonList(backend));
         }
-        createNotificationChannel();
-        showNotification(context.getString(R.string.sync_in_progress));
-        syncBackend(backend);
-        hideNotification();
     }
 
     /**
-     * A backend whose connector can't be made is logged and skipped.
+     * Shows the notification while the backends sync; one whose connector can't be made is logged
+     * and skipped.
      */
-    private void syncBackend(BackendDataObject backend) {
-        try {
-            syncConnector(backend.getId(), backend.getConnector());
-        } catch (Exception e) {
-            Log.e("sync", "skipping backend " + backend.getId() + " (" + backend.getTag() + ")", e);
+    private void sync(List<BackendDataObject> backends) {
+        createNotificationChannel();
+        showNotification(context.getString(R.string.sync_in_progress));
+        for (BackendDataObject backend : backends) {
+            try {
+                syncConnector(backend.getId(), backend.getConnector());
+            } catch (Exception e) {
+                Log.e("sync", "skipping backend " + backend.getId() + " (" + backend.getTag() + ")", e);
+            }
         }
+        hideNotification();
     }
 
     /**
