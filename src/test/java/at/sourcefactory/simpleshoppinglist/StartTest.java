@@ -1,13 +1,11 @@
 package at.sourcefactory.simpleshoppinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TableLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.WorkInfo;
