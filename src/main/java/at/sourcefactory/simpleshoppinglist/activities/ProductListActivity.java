@@ -59,7 +59,8 @@ public class ProductListActivity extends AbstractListActivity {
 	}
 
 	/**
-	 * Shows the last chosen list, or the first list where that one no longer exists.
+	 * Shows the last chosen list, or the first list where that one no longer exists; where no list
+	 * is left, one named after the app is seeded again.
 	 */
 	@Override
 	public void updateList() {
@@ -71,8 +72,8 @@ public class ProductListActivity extends AbstractListActivity {
 		if (!lists.exists(listId)) {
 			ArrayList<ListDataObject> all = lists.getAll();
 			if (all.isEmpty()) {
-				setTitle(R.string.app_name);
-				return;
+				lists.createInitial(getString(R.string.app_name));
+				all = lists.getAll();
 			}
 			listId = all.get(0).getId();
 		}

@@ -36,6 +36,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private static final int PICK_IMPORT_FILE = 1;
 
 	private LinearLayout options;
+	private Spinner darkMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +54,10 @@ public class SettingsActivity extends AppCompatActivity {
 		darkModeTitle.setPadding(20, 20, 20, 0);
 		layout.addView(darkModeTitle);
 		// The choices stand in the order of SettingDao.DARK_MODE_AUTO, DARK_MODE_ON and DARK_MODE_OFF.
-		Spinner darkMode = new Spinner(this);
+		darkMode = new Spinner(this);
 		ArrayAdapter<CharSequence> choices = ArrayAdapter.createFromResource(this, R.array.dark_mode_choices, android.R.layout.simple_spinner_item);
 		choices.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		darkMode.setAdapter(choices);
-		darkMode.setSelection(Database.getSettingsModel().get("dark_mode"));
 		darkMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -104,8 +104,10 @@ public class SettingsActivity extends AppCompatActivity {
 
 	/**
 	 * A row for each setting that has a name (setting_KEY): a tap on the row or its box toggles it.
+	 * The dark-mode spinner shows the stored choice.
 	 */
 	public void drawOptions() {
+		darkMode.setSelection(Database.getSettingsModel().get("dark_mode"));
 		options.removeAllViews();
 		for (SettingDataObject setting : Database.getSettingsModel().getAll()) {
 			int name = getResources().getIdentifier("setting_" + setting.getKey(), "string", getPackageName());

@@ -11,6 +11,7 @@ import at.mkweb.android.simpleshoppinglist.R;
 import at.sourcefactory.simpleshoppinglist.activities.SettingsActivity;
 import at.sourcefactory.simpleshoppinglist.dao.Database;
 import at.sourcefactory.simpleshoppinglist.dataobject.ListDataObject;
+import at.sourcefactory.simpleshoppinglist.helper.NightModeHandler;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -96,10 +97,10 @@ public class ImportHandler {
                 this.alertInvalid();
             }
         } catch (Exception e) {
-            // Parse and I/O errors only close the spinner and print the stack trace; no dialog is
-            // shown for them.
+            // Parse and I/O errors close the spinner and show the invalid-data alert.
             progress.dismiss();
             e.printStackTrace();
+            this.alertInvalid();
         }
     }
 
@@ -244,6 +245,8 @@ public class ImportHandler {
 
                 // redraw options panel to display correct last selected list
                 ImportHandler.this.context.drawOptions();
+                // apply an imported dark mode; AppCompat recreates the screen where it changed
+                NightModeHandler.update();
             }
         });
         build.setNegativeButton(this.context.getText(R.string.button_cancel), new DialogInterface.OnClickListener() {

@@ -62,9 +62,12 @@ public class SyncManager {
 
     /**
      * Shows the notification while the backends sync; one whose connector can't be made is logged
-     * and skipped.
+     * and skipped. With no backend there is nothing to sync or show.
      */
     private void sync(List<BackendDataObject> backends) {
+        if (backends.isEmpty()) {
+            return;
+        }
         createNotificationChannel();
         showNotification(context.getString(R.string.sync_in_progress));
         for (BackendDataObject backend : backends) {

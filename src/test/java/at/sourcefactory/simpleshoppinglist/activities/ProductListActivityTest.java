@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -78,6 +79,11 @@ public class ProductListActivityTest {
         assertTrue(dialog().isShowing());
         type("Bread", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Bread | Edit | Milk | Edit", rows());
+
+        shadowOf(screen).clickMenuItem(1);
+        input().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, ShadowToast.shownToastCount());
 
         ShadowDialog.reset();
         setting("item_multiline", 1);
@@ -166,7 +172,7 @@ public class ProductListActivityTest {
     }
 
     @Test
-    public void showsFirstListWhenTheChosenOneIsGoneAndRedrawsOnBroadcast() {
+    public void showsFirstListWhenTheChosenOneIsGoneAndSeedsOneWhereNoneIsLeft() {
         int other = (int) Database.getListsModel().create("Tools");
         Database.getSettingsModel().setLastList(other);
         screen.updateList();
@@ -178,6 +184,13 @@ public class ProductListActivityTest {
         idle();
         assertEquals("Shopping list", screen.getTitle().toString());
         assertEquals("Milk | Edit", rows());
+
+        Database.getListsModel().get(0).remove();
+        screen.updateList();
+        shadowOf(screen).clickMenuItem(1);
+        type("Butter", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Shopping list", screen.getTitle().toString());
+        assertEquals("Butter | Edit", rows());
     }
 
     @Test

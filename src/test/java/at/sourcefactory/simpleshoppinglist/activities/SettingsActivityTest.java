@@ -134,8 +134,9 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void exportedFileImportsBack() {
+    public void exportedFileImportsBackAndAppliesItsDarkMode() {
         Database.getSettingsModel().update("cap_items", 0);
+        Database.getSettingsModel().update("dark_mode", 2);
         String uri = export(true, true);
         assertEquals("content://at.mkweb.android.simpleshoppinglist.fileprovider/shared/shoppinglist-export.shl", uri);
         assertTrue(new File(screen.getFilesDir(), "shared/shoppinglist-export.shl").isFile());
@@ -143,6 +144,7 @@ public class SettingsActivityTest {
         Database.getListsModel().get(tools).remove();
         Database.getListsModel().create("Tools");
         Database.getSettingsModel().update("cap_items", 1);
+        Database.getSettingsModel().update("dark_mode", 0);
         importFile(uri);
         for (CheckBox box : dialogBoxes()) {
             box.setChecked(true);
@@ -151,6 +153,8 @@ public class SettingsActivityTest {
 
         assertEquals(screen.getString(R.string.import_success_title), dialogTitle());
         assertEquals(0, Database.getSettingsModel().get("cap_items"));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(2, find(content(), Spinner.class).getSelectedItemPosition());
         assertEquals(2, Database.getListsModel().getAll().size());
         StringBuilder items = new StringBuilder();
         Database.getListsModel().getByName("Tools").getProducts().forEach(p -> items.append(p.getName()).append(p.isActive()).append(" "));
@@ -158,9 +162,9 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void fileThatIsNoExportGivesTheErrorAlert() throws Exception {
+    public void plainTextFileGivesTheErrorAlert() throws Exception {
         File file = new File(screen.getFilesDir(), "notes.txt");
-        java.nio.file.Files.write(file.toPath(), "<notes/>".getBytes());
+        java.nio.file.Files.write(file.toPath(), "Milk, bread".getBytes());
         importFile(Uri.fromFile(file).toString());
         assertEquals(screen.getString(R.string.dialog_import_error_title), dialogTitle());
     }
@@ -168,6 +172,7 @@ public class SettingsActivityTest {
     @Test
     public void importRejectsInvalidSections() {
         String[] invalid = {
+                "<notes/>",
                 "<simpleshoppinglist version=\"3.9\"/>",
                 "<simpleshoppinglist version=\"3.9\" created=\"now\"><notes/></simpleshoppinglist>",
                 "<simpleshoppinglist version=\"3.9\" created=\"now\"><settings><option/></settings></simpleshoppinglist>",

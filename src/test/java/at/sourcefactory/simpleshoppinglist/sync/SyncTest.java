@@ -2,6 +2,7 @@ package at.sourcefactory.simpleshoppinglist.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -135,6 +136,22 @@ public class SyncTest {
         assertEquals(List.of("Bread-", "Milk-"), items("Home: Food"));
         assertEquals(List.of("Hammer+"), items("Home: Tools"));
         assertEquals(3, Database.getListsModel().getAll().size());
+    }
+
+    @Test
+    public void workerWithNoBackendPostsNothing() {
+        final int[] broadcasts = {0};
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("update-product-list"));
+
+        assertEquals(ListenableWorker.Result.success(), runWorker());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, broadcasts[0]);
+        assertNull(context.getSystemService(NotificationManager.class).getNotificationChannel("simpleshoppinglist-syncAll"));
     }
 
     @Test

@@ -149,8 +149,8 @@ public class TextDialog {
 			et.setLines(1);
 			et.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (keyCode == KeyEvent.KEYCODE_ENTER
-							|| keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER
+							|| keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
 						// Enter submits with button id 0. That id matches no neutral check, so
 						// Enter never deletes or loops.
 						l.onClick(dialog, 0);
