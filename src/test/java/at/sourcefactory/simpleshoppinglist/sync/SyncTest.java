@@ -98,6 +98,18 @@ public class SyncTest {
         return new SyncWorker(context, params).doWork();
     }
 
+    /** Counts the redraw broadcasts sent from now on, in its only element. */
+    private int[] countRedraws() {
+        final int[] broadcasts = {0};
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("update-product-list"));
+        return broadcasts;
+    }
+
     /** Item names of a list, each with "+" when active and "-" when ticked. */
     private List<String> items(String listName) {
         List<String> names = new ArrayList<>();
@@ -112,13 +124,7 @@ public class SyncTest {
     public void workerPullsEachListIntoItsOwnAndFlipsChangedEntries() throws Exception {
         addBackend("rest", "secret");
         addBackend("nosuch", "secret");
-        final int[] broadcasts = {0};
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                broadcasts[0]++;
-            }
-        }, new IntentFilter("update-product-list"));
+        int[] broadcasts = countRedraws();
 
         assertEquals(ListenableWorker.Result.success(), runWorker());
 
@@ -140,13 +146,7 @@ public class SyncTest {
 
     @Test
     public void workerWithNoBackendPostsNothing() {
-        final int[] broadcasts = {0};
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                broadcasts[0]++;
-            }
-        }, new IntentFilter("update-product-list"));
+        int[] broadcasts = countRedraws();
 
         assertEquals(ListenableWorker.Result.success(), runWorker());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
