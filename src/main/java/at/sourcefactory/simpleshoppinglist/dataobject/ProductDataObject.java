@@ -104,5 +104,6 @@ public class ProductDataObject extends AbstractDataObject {
 		values.put("name", newName);
 		db.update("items", values, "id = ?",
 				new String[] { String.valueOf(this.getId()) });
+		this.setName(newName);
 	}
 }

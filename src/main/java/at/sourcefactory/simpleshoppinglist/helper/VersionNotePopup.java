@@ -23,6 +23,11 @@ public class VersionNotePopup {
         if (!language.equals("de") && !language.equals("en")) {
             return;
         }
+        // A note that can't be read opens no dialog rather than an empty one.
+        final String note = loadData(context, "version_" + lastVersion + "_" + language + ".html");
+        if (note.isEmpty()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The title always shows "3.9", independent of lastVersion.
         builder.setTitle(
@@ -36,11 +41,7 @@ public class VersionNotePopup {
         TextView text = new TextView(context);
 
         // Asset name from version and language, e.g. "3.9" and "de" give "version_3.9_de.html".
-        text.setText(
-            Html.fromHtml(
-                loadData(context, "version_" + lastVersion + "_" + language + ".html")
-            )
-        );
+        text.setText(Html.fromHtml(note));
         layout.addView(text);
 
         builder.setView(layout);
@@ -68,10 +69,10 @@ public class VersionNotePopup {
             is.close();
             content = new String(buffer);
         } catch (IOException ex) {
-
+            Log.e("version-notice", "can't read " + filename, ex);
         }
 
-        // On an IOException the content stays empty, so the dialog shows an empty body.
+        // On an IOException the content stays empty, and show() opens no dialog.
         Log.d("version-notice", content);
         return content;
     }

@@ -116,7 +116,9 @@ public class ExportHandler {
                 }
                 dialog.cancel();
                 File dumpFile = createXMLFile(exportSettings, listObjects);
-                runExport(dumpFile);
+                if (dumpFile != null) {
+                    runExport(dumpFile);
+                }
             }
         });
         builder.setNegativeButton(this.context.getText(R.string.button_cancel), new DialogInterface.OnClickListener() {
@@ -200,6 +202,7 @@ public class ExportHandler {
     /**
      * Always writes to files/shared/shoppinglist-export.shl, so each export replaces the previous
      * one. createNewFile returns false if the file exists, and FileOutputStream then truncates it.
+     * Where the file can't be written, a toast tells so and null is returned.
      */
     public File createXMLFile(boolean exportSettings, ArrayList<ListDataObject> listObjects){
 
@@ -215,15 +218,16 @@ public class ExportHandler {
 
             outputFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(outputFile);
             // No charset is given, so the platform default is used. On Android that is UTF-8,
-            // matching the encoding declared in the document.
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
-            osw.write(xmlString);
-            osw.flush();
-            osw.close();
+            // matching the encoding declared in the document. The writer is closed on any outcome.
+            try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(outputFile))) {
+                osw.write(xmlString);
+            }
         } catch (IOException e) {
+            // A file that could not be written is not shared.
             e.printStackTrace();
+            Toast.makeText(this.context, String.format(context.getString(R.string.error_exporting), outputFile), Toast.LENGTH_LONG).show();
+            return null;
         }
         return outputFile;
     }

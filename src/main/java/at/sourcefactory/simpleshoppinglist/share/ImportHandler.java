@@ -167,9 +167,7 @@ public class ImportHandler {
                             // no fixed order.
                             for (String key : settings.keySet()) {
                                 String value = settings.get(key);
-                                // Every setting value must parse as an integer; otherwise
-                                // Integer.valueOf throws a NumberFormatException, which nothing
-                                // here catches.
+                                // parseSettingsNode has checked that every value is an integer.
                                 Log.d("xml-import", "updating setting " + key + " to " + Integer.valueOf(value));
                                 Database.getSettingsModel().update(key, Integer.valueOf(value));
                                 informed = true;
@@ -301,6 +299,9 @@ public class ImportHandler {
         // main sections of the simpleshoppinglist node (settings & lists)
         for (int j = 0; j < root.getChildNodes().getLength(); j++) {
             Node node = root.getChildNodes().item(j);
+            if (isWhitespace(node)) {
+                continue;
+            }
             if (node.getNodeName().equals("settings")) {
                 Log.d("xml-parser", "found settings node");
                 boolean validSettings = this.parseSettingsNode(node, data);
@@ -335,17 +336,26 @@ public class ImportHandler {
     private boolean parseSettingsNode(Node settings, DataFile data) {
         for (int i = 0; i < settings.getChildNodes().getLength(); i++) {
             Node setting = settings.getChildNodes().item(i);
-            // Any child other than a setting element rejects the settings section and therefore
-            // the whole file.
+            if (isWhitespace(setting)) {
+                continue;
+            }
+            // Any child other than whitespace or a setting element rejects the settings section
+            // and therefore the whole file.
             if (setting.getNodeName().equals("setting")) {
-                String key = setting.getAttributes().getNamedItem("key").getNodeValue();
-                String value = setting.getAttributes().getNamedItem("value").getNodeValue();
+                String key = attribute(setting, "key");
+                String value = attribute(setting, "value");
                 if (key == null) {
                     Log.e("xml-parser", "missing key attribute in setting node");
                     return false;
                 }
                 if (value == null) {
                     Log.e("xml-parser", "missing value attribute in setting node");
+                    return false;
+                }
+                try {
+                    Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    Log.e("xml-parser", "setting value is no integer: " + value);
                     return false;
                 }
                 Log.d("xml-parser", "found setting " + key + ": " + value);
@@ -368,9 +378,12 @@ public class ImportHandler {
     private boolean parseListsNode(Node lists, DataFile data) {
         for (int i = 0; i < lists.getChildNodes().getLength(); i++) {
             Node listNode = lists.getChildNodes().item(i);
-            // Any child other than a list element rejects the file.
+            if (isWhitespace(listNode)) {
+                continue;
+            }
+            // Any child other than whitespace or a list element rejects the file.
             if (listNode.getNodeName().equals("list")) {
-                String name = listNode.getAttributes().getNamedItem("name").getNodeValue();
+                String name = attribute(listNode, "name");
                 if (name == null) {
                     Log.e("xml-parser", "missing name attribute in list node");
                     return false;
@@ -380,11 +393,15 @@ public class ImportHandler {
 
                 // list items
                 NodeList items = listNode.getChildNodes();
-                // Every child of a list is read as an item without checking its element name.
+                // Every child of a list but whitespace is read as an item without checking its
+                // element name.
                 for (int j = 0; j < items.getLength(); j++) {
                     Node item = items.item(j);
+                    if (isWhitespace(item)) {
+                        continue;
+                    }
 
-                    String itemActive = item.getAttributes().getNamedItem("active").getNodeValue();
+                    String itemActive = attribute(item, "active");
                     if (itemActive == null) {
                         Log.e("xml-parser", "missing active attribute in list item node");
                         return false;
@@ -394,8 +411,8 @@ public class ImportHandler {
                     boolean active = itemActive.equals("1");
 
                     // The item name is the value of the first child node, which must be the
-                    // element's text.
-                    String itemName = item.getChildNodes().item(0).getNodeValue();
+                    // element's text; an empty element has none.
+                    String itemName = item.getFirstChild() == null ? null : item.getFirstChild().getNodeValue();
                     if (itemName == null) {
                         if (active) {
                             Log.e("xml-parser", "active list item has no name: " + item.toString());
@@ -420,6 +437,21 @@ public class ImportHandler {
             }
         }
         return true;
+    }
+
+    /**
+     * Gives a node's attribute value, or null where the node has no such attribute
+     */
+    private static String attribute(Node node, String name) {
+        Node attr = node.getAttributes() == null ? null : node.getAttributes().getNamedItem(name);
+        return attr == null ? null : attr.getNodeValue();
+    }
+
+    /**
+     * Tells whether a node is text of white space only, as between the elements of an indented file
+     */
+    private static boolean isWhitespace(Node node) {
+        return node.getNodeType() == Node.TEXT_NODE && node.getNodeValue().trim().isEmpty();
     }
 
     /**

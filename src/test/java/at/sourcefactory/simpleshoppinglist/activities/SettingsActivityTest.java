@@ -176,6 +176,7 @@ public class SettingsActivityTest {
                 "<simpleshoppinglist version=\"3.9\"/>",
                 "<simpleshoppinglist version=\"3.9\" created=\"now\"><notes/></simpleshoppinglist>",
                 "<simpleshoppinglist version=\"3.9\" created=\"now\"><settings><option/></settings></simpleshoppinglist>",
+                "<simpleshoppinglist version=\"3.9\" created=\"now\"><settings><setting key=\"cap_items\" value=\"yes\"/></settings></simpleshoppinglist>",
                 "<simpleshoppinglist version=\"3.9\" created=\"now\"><lists><item active=\"1\">Milk</item></lists></simpleshoppinglist>",
         };
         for (String xml : invalid) {
