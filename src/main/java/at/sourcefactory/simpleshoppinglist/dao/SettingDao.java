@@ -46,7 +46,7 @@ public class SettingDao extends AbstractDao
         createIfNotExists("sort_alpha_direction", 0);
         createIfNotExists("sort_alpha_caseignore", 0);
         createIfNotExists("last_category", 0);
-        createIfNotExists("dark_mode", 0);
+        createIfNotExists("dark_mode", DARK_MODE_AUTO);
         createIfNotExists("cap_lists", 1);
         createIfNotExists("cap_items", 1);
         createIfNotExists("item_multiline", 0);
