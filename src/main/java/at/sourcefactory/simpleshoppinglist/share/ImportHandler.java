@@ -120,9 +120,9 @@ public class ImportHandler {
         if (data.getSettings().size() > 0) {
             CheckBox settings = new CheckBox(this.context);
             settings.setText(R.string.import_settings);
-            // The input type serves as a tag for the checkbox kind: 1 marks the settings box and 2
-            // marks a list box, as the import handler checks below.
-            settings.setInputType(1);
+            // The input type serves as a tag for the checkbox kind, as the import handler checks
+            // below.
+            settings.setInputType(ExportHandler.CHECKBOX_TYPE_SETTINGS);
             settings.setPadding(20, 20, 20, 20);
             checkBoxes.add(settings);
             layout.addView(settings);
@@ -137,7 +137,7 @@ public class ImportHandler {
                 .concat(loopList.getName())
                 .concat(" (" + loopList.getItems().size() + " " + this.context.getText(R.string.elements) + ")")
             );
-            listCheck.setInputType(2);
+            listCheck.setInputType(ExportHandler.CHECKBOX_TYPE_CATEGORY);
             // The view id is the list's index in data.getLists(), which the import handler uses to
             // find the list again.
             listCheck.setId(i);
@@ -160,7 +160,7 @@ public class ImportHandler {
                 for (CheckBox c : checkBoxes) {
                     if (c.isChecked()) {
                         // settings section
-                        if (c.getInputType() == 1) {
+                        if (c.getInputType() == ExportHandler.CHECKBOX_TYPE_SETTINGS) {
                             // update settings
                             HashMap<String, String> settings = data.getSettings();
                             // HashMap iteration order is unspecified, so settings are written in
@@ -175,7 +175,7 @@ public class ImportHandler {
                         }
 
                         // list section
-                        if (c.getInputType() == 2) {
+                        if (c.getInputType() == ExportHandler.CHECKBOX_TYPE_CATEGORY) {
                             boolean lastListSelected = false;
                             float newListId;
                             int listId = c.getId();
