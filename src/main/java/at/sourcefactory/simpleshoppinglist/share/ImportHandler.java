@@ -154,7 +154,7 @@ public class ImportHandler {
         build.setView(layout);
         build.setPositiveButton(this.context.getText(R.string.button_import), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                boolean informed = false; // whether any data was imported
+                boolean imported = false;
 
                 // process checkboxes
                 for (CheckBox c : checkBoxes) {
@@ -170,7 +170,7 @@ public class ImportHandler {
                                 // parseSettingsNode has checked that every value is an integer.
                                 Log.d("xml-import", "updating setting " + key + " to " + Integer.valueOf(value));
                                 Database.getSettingsModel().update(key, Integer.valueOf(value));
-                                informed = true;
+                                imported = true;
                             }
                         }
 
@@ -216,12 +216,12 @@ public class ImportHandler {
                             }
                             // Counts as imported even when the list has no items, because the list
                             // itself was recreated.
-                            informed = true;
+                            imported = true;
                         }
                     }
                 }
 
-                if (informed) {
+                if (imported) {
                     alert(
                             ImportHandler.this.context.getString(R.string.import_success_title),
                             ImportHandler.this.context.getString(R.string.import_success_message)
