@@ -254,7 +254,7 @@ public class ExportHandler {
                     "The selected file can't be shared: " + outputFile.toString());
             // error_exporting is used as a format string that receives the file path as its only
             // argument.
-            Toast.makeText(this.context, String.format(context.getString(R.string.error_exporting).toString(), outputFile.toString()), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, String.format(context.getString(R.string.error_exporting), outputFile.toString()), Toast.LENGTH_LONG).show();
         }
 
     }

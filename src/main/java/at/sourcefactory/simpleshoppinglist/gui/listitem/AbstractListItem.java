@@ -71,11 +71,11 @@ public abstract class AbstractListItem extends TableRow implements View.OnLongCl
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // The text takes 80% of the screen width, e.g. 1080 px wide gives 864 px.
-        textView.setWidth((int) ((double) metrics.widthPixels * (double) 0.8D));
+        textView.setWidth((int) (metrics.widthPixels * 0.8D));
         textView.setText(this.dataObject.getName());
         // Offsets the object id so each row's text view id follows the data id, e.g. id 5 becomes
         // 1000005.
-        textView.setId(((int) this.dataObject.getId()) + 1000000);
+        textView.setId(this.dataObject.getId() + 1000000);
         // A tap on the text runs the subclass hook; taps elsewhere on the row reach this row's
         // onClick.
         textView.setOnClickListener(new OnClickListener() {
@@ -106,7 +106,7 @@ public abstract class AbstractListItem extends TableRow implements View.OnLongCl
      * shows a dialog in which you can rename the current listitem
      */
     public void showRenameItemDialog(CharSequence dialogTitle, CharSequence dialogMessage) {
-        final TextDialog dialog = new TextDialog((this.context), dialogTitle, dialogMessage);
+        final TextDialog dialog = new TextDialog(this.context, dialogTitle, dialogMessage);
         dialog.setText(dataObject.getName());
         dialog.setSubmitListener(new TextDialogListener() {
             @Override

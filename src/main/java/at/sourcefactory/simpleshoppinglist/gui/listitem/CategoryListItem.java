@@ -73,7 +73,7 @@ public class CategoryListItem extends AbstractListItem {
      */
     @Override
     public void showRenameItemDialog(CharSequence dialogTitle, CharSequence dialogMessage) {
-        final TextDialog dialog = new TextDialog((this.context), dialogTitle, dialogMessage);
+        final TextDialog dialog = new TextDialog(this.context, dialogTitle, dialogMessage);
         dialog.setText(dataObject.getName());
 
         // The delete button is added only when the list object is not active.
