@@ -16,11 +16,9 @@ public class SettingChangeListener implements CompoundButton.OnCheckedChangeList
 
     private String name;
     private SettingDataObject setting;
-    private SettingsActivity ctx;
     private final SettingsActivity context;
 
     public SettingChangeListener(final SettingsActivity context, SettingDataObject setting, String name){
-        this.ctx = context;
         this.setting = setting;
         this.name = name;
         this.context = context;
@@ -29,8 +27,8 @@ public class SettingChangeListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Database.getSettingsModel().update(this.setting.getKey(), isChecked);
         Toast.makeText(
-                this.ctx,
-                name + " " + (isChecked ? this.ctx.getText(R.string.enabled).toString() : this.ctx.getString(R.string.disabled)),
+                this.context,
+                name + " " + (isChecked ? this.context.getText(R.string.enabled).toString() : this.context.getString(R.string.disabled)),
                 Toast.LENGTH_SHORT
         ).show();
         // Redraw happens only after the database update.
