@@ -61,11 +61,11 @@ public class TextDialog {
 		et.setText(text);
 
 		final Boolean singleline;
-		SettingDao SD = Database.getSettingsModel();
+		SettingDao settings = Database.getSettingsModel();
 
 		// multi-line input is only allowed for products when enabled in the settings
 		singleline = !context.getClass().equals(ProductListActivity.class)
-				|| SD.getBool("item_multiline") == false;
+				|| settings.getBool("item_multiline") == false;
 
 		int inputType = et.getInputType();
 		// Single-line input replaces the EditText's default type with plain text. Multi-line keeps
@@ -75,12 +75,12 @@ public class TextDialog {
 		inputType = inputType | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
 
 		if (context.getClass().equals(CategoryListActivity.class)
-				&& SD.getBool("cap_lists")) {
+				&& settings.getBool("cap_lists")) {
 			inputType = inputType | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
 		}
 
 		if (context.getClass().equals(ProductListActivity.class)
-				&& SD.getBool("cap_items")) {
+				&& settings.getBool("cap_items")) {
 			inputType = inputType | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
 		}
 
